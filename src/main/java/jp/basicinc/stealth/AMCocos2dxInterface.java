@@ -1,0 +1,5 @@
+package jp.basicinc.stealth;
+
+public class AMCocos2dxInterface {
+	public static native void nativeMethod(String str);
+}

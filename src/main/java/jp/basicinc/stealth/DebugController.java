@@ -1,0 +1,7 @@
+package jp.basicinc.stealth;
+
+public class DebugController {
+
+	public static final boolean IS_DDAD = false;
+
+}

@@ -1,0 +1,85 @@
+package jp.basicinc.stealth;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.autra.stealth.zhtw.R;
+import com.google.android.gcm.GCMBaseIntentService;
+
+public class GCMIntentService extends GCMBaseIntentService {
+	Handler handler = new Handler();
+
+	public GCMIntentService() {
+   		super("YOUR_GCM_SENDER_ID");
+	}
+
+	@Override
+	protected void onError(Context arg0, String arg1) {
+		Log.d( getPackageName() ,"onError : " + arg1 );
+	}
+
+	@Override
+	protected void onMessage(Context arg0, Intent arg1) {
+		Log.d( arg0.getPackageName(), "*************onMessage" );
+		boolean flg = arg0.getSharedPreferences( "stealth_token_flg",Context.MODE_PRIVATE ).getBoolean( "is_token", true );
+		if( !flg ){
+			Log.d( arg0.getPackageName(), "*************NO PUSH" );
+		}else{
+			Log.d( arg0.getPackageName(), "*************YES PUSh!!!!!" );
+			String message = arg1.getStringExtra( "message" );
+			NotificationManager notim = (NotificationManager)getSystemService( Context.NOTIFICATION_SERVICE );
+			Intent inte = new Intent( getApplication(), Stealth.class );
+			PendingIntent cont = PendingIntent.getActivity( this, 0, inte, 0 );
+
+			NotificationCompat.Builder builder;
+			builder = new NotificationCompat.Builder( getApplicationContext() );
+
+			builder.setContentIntent( cont );
+			builder.setTicker( message );
+			builder.setSmallIcon( R.drawable.icon_small );
+			builder.setContentTitle( getString(R.string.app_name) );
+			builder.setContentText( message );
+
+			Bitmap largeIcon = BitmapFactory.decodeResource( getResources(),R.drawable.icon );
+			builder.setLargeIcon( largeIcon );
+
+			builder.setWhen( System.currentTimeMillis() );
+			builder.setDefaults( Notification.DEFAULT_SOUND|Notification.DEFAULT_VIBRATE|Notification.DEFAULT_LIGHTS );
+
+			builder.setAutoCancel( true );
+
+			Notification notif = builder.build();
+			notim.notify( R.string.app_name,notif );
+		}
+	}
+
+	@Override
+	protected void onRegistered(Context arg0, final String arg1) {
+		Log.d( getPackageName(), " ********* onRegistered : " + arg1 );
+
+		new Thread(new Runnable() {
+			public void run() {
+				final String token = arg1;
+				handler.post(new Runnable() {
+					public void run() {
+						Stealth.setPushToken( token );
+					}
+				});
+			}
+		}).start();
+
+	}
+
+	@Override
+	protected void onUnregistered(Context arg0, String arg1) {
+		Log.d( getPackageName(), "onUnregistered : " + arg1 );
+	}
+}
