@@ -140,14 +140,14 @@ public class Stealth extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				me.serviceConnection = new BuyServiceConnection(item);
-				me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+				me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 						me.serviceConnection, Context.BIND_AUTO_CREATE);
 			}
 		});
 	}
 
 	public static void showHelp() {
-		Intent i = new Intent(me.getApplication(), WebActivity.class);
+		Intent i = new Intent(me.getApplication(), InfoWebView.class);
 		i.putExtra("url", HELP_URL);
 		me.startActivity(i);
 	}
@@ -365,6 +365,7 @@ public class Stealth extends Cocos2dxActivity {
 					layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					layoutParams2.setMargins(0, 0, 0, 0);
 					layout.addView(apptamaBannerView, layoutParams2);
+					me.addContentView(layout, layoutParams);
 					apptamaBannerView.getSettings().setLoadWithOverviewMode(true);
 					// WebViewの設定にJavaScript を加える。
 					apptamaBannerView.getSettings().setJavaScriptEnabled(true);
@@ -819,7 +820,7 @@ public class Stealth extends Cocos2dxActivity {
 				me.billingService = null;
 			}
 		};
-		me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), me.serviceConnection,
+		me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), me.serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 
@@ -847,7 +848,7 @@ public class Stealth extends Cocos2dxActivity {
 				me.billingService = null;
 			}
 		};
-		me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), me.serviceConnection,
+		me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), me.serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 
