@@ -14,15 +14,13 @@ import com.google.android.gms.ads.AdView;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StealthTest {
+public class StealthTest extends LaunchedGame {
 
 	@Test
 	public void launchLaysBannerAndIconContainersOverTheEngineView() {
-		Stealth game = Robolectric.buildActivity(Stealth.class).setup().get();
 		ViewGroup content = game.findViewById(android.R.id.content);
 
 		assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
