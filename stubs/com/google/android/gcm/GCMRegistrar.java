@@ -18,8 +18,8 @@ import android.text.TextUtils;
 import java.util.Arrays;
 
 public final class GCMRegistrar {
-	static final String GSF_PACKAGE = "com.google.android.gsf";
-	static final String PERMISSION_RECEIVE = "com.google.android.c2dm.permission.RECEIVE";
+	private static final String GSF_PACKAGE = "com.google.android.gsf";
+	private static final String PERMISSION_RECEIVE = "com.google.android.c2dm.permission.RECEIVE";
 	private static final String PREFERENCES = "com.google.android.gcm";
 	private static final String PROPERTY_REG_ID = "regId";
 

@@ -820,8 +820,8 @@ public class Stealth extends Cocos2dxActivity {
 				me.billingService = null;
 			}
 		};
-		me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), me.serviceConnection,
-				Context.BIND_AUTO_CREATE);
+		me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				me.serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -848,8 +848,8 @@ public class Stealth extends Cocos2dxActivity {
 				me.billingService = null;
 			}
 		};
-		me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), me.serviceConnection,
-				Context.BIND_AUTO_CREATE);
+		me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				me.serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
