@@ -50,7 +50,8 @@ public class FacebookShareActivity extends Activity {
             @Override
             public void call(Session session, SessionState state, Exception exception) {
 
-                if (session.isOpened()) {
+                // a token updated for the publish permission keeps the dialog already shown
+                if (session.isOpened() && state != SessionState.OPENED_TOKEN_UPDATED) {
 
                     final Dialog dialog = new Dialog(FacebookShareActivity.this, R.style.TranslucentDialogTheme);
 

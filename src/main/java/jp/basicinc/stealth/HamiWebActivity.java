@@ -25,7 +25,7 @@ import com.autra.stealth.zhtw.R;
 public class HamiWebActivity extends Activity {
 
 	private static final String TAG = "HamiWebActivity";
-	private static final String HAMI_URL = "http://hamifans.emome.net/member/Login.jsp?urlInfo=2141&lang=safari&app_id=YOUR_HAMI_APP_ID";
+	private static final String HAMI_URL = "https://hamifans.emome.net/member/Login.jsp?urlInfo=2141&lang=safari&app_id=YOUR_HAMI_APP_ID";
 
 	private WebView webView;
 	private ProgressDialog progress = null;
@@ -60,7 +60,7 @@ public class HamiWebActivity extends Activity {
         progress.setMessage(PROGRESS_MESSAGE);
         progress.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent evnet) {
-                if ((KeyEvent.KEYCODE_SEARCH == keyCode) || (KeyEvent.KEYCODE_BACK == keyCode)) {
+                if (evnet.getAction() == KeyEvent.ACTION_UP && ((KeyEvent.KEYCODE_SEARCH == keyCode) || (KeyEvent.KEYCODE_BACK == keyCode))) {
                     // stop loading
                     HamiWebActivity.this.webView.stopLoading();
                     HamiWebActivity.this.finish();
@@ -188,8 +188,9 @@ public class HamiWebActivity extends Activity {
 		webView.clearCache(true);
 		webView.loadUrl("about:blank");
 		webView.freeMemory();
-		webView.pauseTimers();
+		webView.onPause();
         webView = null;
+		progress.dismiss();
 		super.finish();
 	}
 

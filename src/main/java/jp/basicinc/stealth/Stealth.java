@@ -331,9 +331,14 @@ public class Stealth extends Cocos2dxActivity {
 								try {
 									intentParsed = Intent.parseUri(url,
 											Intent.URI_INTENT_SCHEME | Intent.URI_ANDROID_APP_SCHEME);
+									// a page's link opens only what a browser may, with no component or selector of its own
+									intentParsed.addCategory(Intent.CATEGORY_BROWSABLE);
+									intentParsed.setComponent(null);
+									intentParsed.setSelector(null);
 								} catch (URISyntaxException e) {
 									// 何もしない
 									intentParsed = null;
+									return true;
 								}
 
 								try {
@@ -494,6 +499,7 @@ public class Stealth extends Cocos2dxActivity {
 							try {
 								InputStream is = me.getResources().getAssets().open(imagePath);
 								Bitmap bm = BitmapFactory.decodeStream(is);
+								is.close();
 								ContentResolver cr = this.getContentResolver();
 								Uri imageuri = addImageAsApplication(cr, bm);
 								if (imageuri != null) {
@@ -592,6 +598,7 @@ public class Stealth extends Cocos2dxActivity {
 					try {
 						InputStream is = me.getResources().getAssets().open("images/thum/" + charaId + ".jpg");
 						Bitmap bm = BitmapFactory.decodeStream(is);
+						is.close();
 						i.putExtra("FACEBOOK_PHOTO", bm);
 					} catch (IOException e) {
 					}
@@ -700,7 +707,7 @@ public class Stealth extends Cocos2dxActivity {
 
 	public static void shareLineIntent(Context context, String message) {
 		try {
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + message)));
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + Uri.encode(message))));
 		} catch (Exception e) {
 		}
 	}

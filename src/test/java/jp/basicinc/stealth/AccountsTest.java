@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -67,7 +70,7 @@ public class AccountsTest extends LaunchedGame {
 		Stealth.showHami();
 		HamiWebActivity login = Robolectric.buildActivity(HamiWebActivity.class, nextStarted()).setup().get();
 		WebView web = login.findViewById(R.id.webview);
-		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://hamifans.emome.net/member/Login.jsp"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://hamifans.emome.net/member/Login.jsp"));
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "emome://open");
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
@@ -77,10 +80,19 @@ public class AccountsTest extends LaunchedGame {
 	}
 
 	@Test
-	public void hamiCloseButtonCloses() {
+	public void hamiCloseButtonAndBackWhileLoadingClose() {
 		Stealth.showHami();
 		HamiWebActivity login = Robolectric.buildActivity(HamiWebActivity.class, nextStarted()).setup().get();
 		login.findViewById(R.id.btn_close).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(login.isFinishing());
+
+		Stealth.showHami();
+		login = Robolectric.buildActivity(HamiWebActivity.class, nextStarted()).setup().get();
+		WebView web = login.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(login.isFinishing());
 	}
 }

@@ -75,6 +75,9 @@ public class AdsWebTest extends LaunchedGame {
 
 		shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "market://details?id=jp.example.app");
 		assertEquals("market://details?id=jp.example.app", nextStarted().getDataString());
+		shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner,
+				"intent:#Intent;component=com.autra.stealth.zhtw/jp.basicinc.stealth.HamiWebActivity;end");
+		assertNull(nextStarted().getComponent());
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class SharingTest extends LaunchedGame {
 		FacebookShareActivity share = shareOnFacebook(1);
 		click(R.id.btn_facebook_share);
 		assertTrue(ShadowLog.getLogsForTag("facebook").isEmpty());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		click(R.id.btn_facebook_share);
 		assertEquals("POST me/photos message=Caught him! http://example.com/app",
 				ShadowLog.getLogsForTag("facebook").get(0).msg);
@@ -134,6 +135,6 @@ public class SharingTest extends LaunchedGame {
 
 		install("jp.naver.line.android");
 		Stealth.postLine("Caught him!", "http://example.com/app", 1);
-		assertEquals("line://msg/text/Caught him! http://example.com/app", nextStarted().getDataString());
+		assertEquals("line://msg/text/Caught%20him!%20http%3A%2F%2Fexample.com%2Fapp", nextStarted().getDataString());
 	}
 }
