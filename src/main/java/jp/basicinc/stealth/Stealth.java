@@ -337,7 +337,6 @@ public class Stealth extends Cocos2dxActivity {
 									intentParsed.setSelector(null);
 								} catch (URISyntaxException e) {
 									// 何もしない
-									intentParsed = null;
 									return true;
 								}
 
