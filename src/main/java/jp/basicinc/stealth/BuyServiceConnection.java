@@ -20,8 +20,8 @@ class BuyServiceConnection implements ServiceConnection {
         sku = s;
     }
 
-    public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-        Stealth.me.billingService = IInAppBillingService.Stub.asInterface(paramIBinder);
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        Stealth.me.billingService = IInAppBillingService.Stub.asInterface(service);
         try {
             final Bundle bundle = Stealth.me.billingService.getBuyIntent(3, Stealth.me.getPackageName(), sku, "inapp",
                     "developerPayload");
@@ -58,7 +58,7 @@ class BuyServiceConnection implements ServiceConnection {
         }
     }
 
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
         Stealth.me.billingService = null;
     }
 }

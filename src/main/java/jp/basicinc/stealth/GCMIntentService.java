@@ -22,19 +22,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onError(Context arg0, String arg1) {
-		Log.d( getPackageName() ,"onError : " + arg1 );
+	protected void onError(Context context, String errorId) {
+		Log.d( getPackageName() ,"onError : " + errorId );
 	}
 
 	@Override
-	protected void onMessage(Context arg0, Intent arg1) {
-		Log.d( arg0.getPackageName(), "*************onMessage" );
-		boolean flg = arg0.getSharedPreferences( "stealth_token_flg",Context.MODE_PRIVATE ).getBoolean( "is_token", true );
+	protected void onMessage(Context context, Intent intent) {
+		Log.d( context.getPackageName(), "*************onMessage" );
+		boolean flg = context.getSharedPreferences( "stealth_token_flg",Context.MODE_PRIVATE ).getBoolean( "is_token", true );
 		if( !flg ){
-			Log.d( arg0.getPackageName(), "*************NO PUSH" );
+			Log.d( context.getPackageName(), "*************NO PUSH" );
 		}else{
-			Log.d( arg0.getPackageName(), "*************YES PUSh!!!!!" );
-			String message = arg1.getStringExtra( "message" );
+			Log.d( context.getPackageName(), "*************YES PUSh!!!!!" );
+			String message = intent.getStringExtra( "message" );
 			NotificationManager notim = (NotificationManager)getSystemService( Context.NOTIFICATION_SERVICE );
 			Intent inte = new Intent( getApplication(), Stealth.class );
 			PendingIntent cont = PendingIntent.getActivity( this, 0, inte, 0 );
@@ -62,12 +62,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onRegistered(Context arg0, final String arg1) {
-		Log.d( getPackageName(), " ********* onRegistered : " + arg1 );
+	protected void onRegistered(Context context, final String registrationId) {
+		Log.d( getPackageName(), " ********* onRegistered : " + registrationId );
 
 		new Thread(new Runnable() {
 			public void run() {
-				final String token = arg1;
+				final String token = registrationId;
 				handler.post(new Runnable() {
 					public void run() {
 						Stealth.setPushToken( token );
@@ -79,7 +79,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
-		Log.d( getPackageName(), "onUnregistered : " + arg1 );
+	protected void onUnregistered(Context context, String registrationId) {
+		Log.d( getPackageName(), "onUnregistered : " + registrationId );
 	}
 }

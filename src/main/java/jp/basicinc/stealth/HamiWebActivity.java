@@ -59,8 +59,8 @@ public class HamiWebActivity extends Activity {
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setMessage(PROGRESS_MESSAGE);
         progress.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent evnet) {
-                if (evnet.getAction() == KeyEvent.ACTION_UP && ((KeyEvent.KEYCODE_SEARCH == keyCode) || (KeyEvent.KEYCODE_BACK == keyCode))) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_UP && ((KeyEvent.KEYCODE_SEARCH == keyCode) || (KeyEvent.KEYCODE_BACK == keyCode))) {
                     // stop loading
                     HamiWebActivity.this.webView.stopLoading();
                     HamiWebActivity.this.finish();

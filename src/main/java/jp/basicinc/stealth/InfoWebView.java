@@ -103,7 +103,7 @@ public class InfoWebView extends Activity{
 		// swallow drag gestures so the page does not scroll
 		mWv.setOnTouchListener( new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View view, MotionEvent event) {
 				return event.getAction() == android.view.MotionEvent.ACTION_MOVE;
 			}
 		});

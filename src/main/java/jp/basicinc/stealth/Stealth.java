@@ -364,11 +364,11 @@ public class Stealth extends Cocos2dxActivity {
 					};
 
 					apptamaBannerView.setWebViewClient(client);
-					RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT, b_height);
-					layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-					layoutParams2.setMargins(0, 0, 0, 0);
-					layout.addView(apptamaBannerView, layoutParams2);
+					bannerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+					bannerParams.setMargins(0, 0, 0, 0);
+					layout.addView(apptamaBannerView, bannerParams);
 					me.addContentView(layout, layoutParams);
 					apptamaBannerView.getSettings().setLoadWithOverviewMode(true);
 					// WebViewの設定にJavaScript を加える。
@@ -670,10 +670,10 @@ public class Stealth extends Cocos2dxActivity {
 	public static String getMobileSignification() {
 		DeviceUuidFactory factory = new DeviceUuidFactory(me);
 		UUID u = factory.getDeviceUuid();
-		String imsi = String.valueOf(u.toString());
+		String deviceId = String.valueOf(u.toString());
 
-		Log.i("Neko", "imsi:" + imsi + String.valueOf(new Date().getTime()));
-		return new StringBuilder(imsi).append(String.valueOf(new Date().getTime())).toString();
+		Log.i("Neko", "imsi:" + deviceId + String.valueOf(new Date().getTime()));
+		return new StringBuilder(deviceId).append(String.valueOf(new Date().getTime())).toString();
 	}
 
 	public final static String PACKAGE_LINE = "jp.naver.line.android";
@@ -785,8 +785,8 @@ public class Stealth extends Cocos2dxActivity {
 	public void _consumeItemFromList() {
 		me.serviceConnection = new ServiceConnection() {
 			@Override
-			public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-				me.billingService = IInAppBillingService.Stub.asInterface(paramIBinder);
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				me.billingService = IInAppBillingService.Stub.asInterface(service);
 				try {
 					Bundle owned_items = me.billingService.getPurchases(3, me.getPackageName(), ITEM_TYPE_INAPP, null);
 					int responseCode = owned_items.getInt("RESPONSE_CODE");
@@ -822,7 +822,7 @@ public class Stealth extends Cocos2dxActivity {
 			}
 
 			@Override
-			public void onServiceDisconnected(ComponentName paramComponentName) {
+			public void onServiceDisconnected(ComponentName name) {
 				me.billingService = null;
 			}
 		};
@@ -839,8 +839,8 @@ public class Stealth extends Cocos2dxActivity {
 	public void consumeItem(final String token) {
 		me.serviceConnection = new ServiceConnection() {
 			@Override
-			public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-				me.billingService = IInAppBillingService.Stub.asInterface(paramIBinder);
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				me.billingService = IInAppBillingService.Stub.asInterface(service);
 				try {
 					me.billingService.consumePurchase(3, me.getPackageName(), token);
 				} catch (RemoteException e) {
@@ -849,7 +849,7 @@ public class Stealth extends Cocos2dxActivity {
 			}
 
 			@Override
-			public void onServiceDisconnected(ComponentName paramComponentName) {
+			public void onServiceDisconnected(ComponentName name) {
 				Log.d(me.getPackageName(), "連線失敗");
 				me.billingService = null;
 			}
@@ -1016,21 +1016,21 @@ public class Stealth extends Cocos2dxActivity {
 		// game feat
 		gfAppController = new GameFeatAppController();
 
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		int ad_height = me.getResources().getDimensionPixelSize(R.dimen.ad_height);
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				ad_height);
 		containerBanner = new LinearLayout(me);
-		containerBanner.setLayoutParams(layoutParams2);
+		containerBanner.setLayoutParams(bannerParams);
 		containerBanner.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		containerGFIcon = new RelativeLayout(me);
-		LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		me.addContentView(containerGFIcon, layoutParams4);
+		me.addContentView(containerGFIcon, iconParams);
 		adView = AdmobModel.getAdView(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		containerBanner.addView(adView);
-		me.addContentView(containerBanner, layoutParams1);
+		me.addContentView(containerBanner, contentParams);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
