@@ -31,8 +31,7 @@ class BuyServiceConnection implements ServiceConnection {
                 // 購入確認ダイアログを表示する
                 try {
                     Stealth.me.startIntentSenderForResult(pending_intent.getIntentSender(),
-                            1001, new Intent(), Integer.valueOf(0),
-                            Integer.valueOf(0), Integer.valueOf(0));
+                            1001, new Intent(), 0, 0, 0);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }

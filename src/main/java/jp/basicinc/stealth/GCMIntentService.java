@@ -39,8 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Intent inte = new Intent( getApplication(), Stealth.class );
 			PendingIntent cont = PendingIntent.getActivity( this, 0, inte, 0 );
 
-			NotificationCompat.Builder builder;
-			builder = new NotificationCompat.Builder( getApplicationContext() );
+			NotificationCompat.Builder builder = new NotificationCompat.Builder( getApplicationContext() );
 
 			builder.setContentIntent( cont );
 			builder.setTicker( message );
@@ -67,10 +66,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		new Thread(new Runnable() {
 			public void run() {
-				final String token = registrationId;
 				handler.post(new Runnable() {
 					public void run() {
-						Stealth.setPushToken( token );
+						Stealth.setPushToken( registrationId );
 					}
 				});
 			}

@@ -2,8 +2,6 @@ package jp.basicinc.stealth;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.Display;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.appvador.ad.AdListener;
@@ -29,14 +27,6 @@ public class GFIcons extends LinearLayout implements AdListener{
     }
 
     protected void init() {
-    	WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-		Display display = wm.getDefaultDisplay();
-		int width = display.getWidth();
-		int height = display.getHeight();
-		int size_base = width;
-		if( width > height ) size_base = height;
-		int _24h = size_base/5;
-
         int gf_icon_height = getResources().getDimensionPixelSize(R.dimen.gf_icon_height);
 
         LinearLayout.LayoutParams my_params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -55,7 +45,6 @@ public class GFIcons extends LinearLayout implements AdListener{
         icon2.setLayoutParams(icon_param1);
         icon2.addLoader(((Stealth)mContext).gfAppController);
         addView(icon2);
-        icon3 = null;
 
         // show the third icon from the start
 		icon3 = new GameFeatIconView(mContext);

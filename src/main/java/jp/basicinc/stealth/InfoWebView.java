@@ -2,13 +2,11 @@ package jp.basicinc.stealth;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,7 +113,6 @@ public class InfoWebView extends Activity{
 		resize();
 
 		RelativeLayout rl = new RelativeLayout( this );
-		final float scale = getResources().getDisplayMetrics().density;
 		ImageView iv = new ImageView( this );
 		iv.setImageResource( R.drawable.btn_web_close );
 		iv.setOnClickListener( new View.OnClickListener() {
@@ -133,8 +130,7 @@ public class InfoWebView extends Activity{
 
 		setContentView( layout );
 
-		WindowManager.LayoutParams winParams;
-		winParams = getWindow().getAttributes();
+		WindowManager.LayoutParams winParams = getWindow().getAttributes();
 		winParams.width = WindowManager.LayoutParams.FILL_PARENT;
 		winParams.height = WindowManager.LayoutParams.FILL_PARENT;
 
@@ -183,13 +179,7 @@ public class InfoWebView extends Activity{
 	}
 
 	private void resize(){
-		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		final float scale = getResources().getDisplayMetrics().density;
-		final int MARGIN = (int)Math.ceil(25*scale);
-
-		Display disp = wm.getDefaultDisplay();
-		int scr_width = disp.getWidth();
-		int scr_height = disp.getHeight();
 		int _wv_width = (int)(280 * scale);
 		int _wv_height = (int)(360 * scale);
 

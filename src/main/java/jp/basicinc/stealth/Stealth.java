@@ -456,14 +456,11 @@ public class Stealth extends Cocos2dxActivity {
 		}
 	}
 
-	public static void postTwitter(final String _status, final String _url, final int _charaId) {
-		final String status = _status;
-		final String url = _url;
-		final int charaId = _charaId;
+	public static void postTwitter(final String status, final String url, final int charaId) {
 		me.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Boolean flg = false;
+				boolean flg = false;
 				if (charaId != 0) {
 					flg = me.shareTwitterIntent(status + " " + url, PACKAGE_TWITTER, "images/thum/" + charaId + ".jpg");
 				} else {
@@ -479,7 +476,7 @@ public class Stealth extends Cocos2dxActivity {
 
 	public final static String PACKAGE_TWITTER = "com.twitter.android";
 
-	private Boolean shareTwitterIntent(String message, String nameApp, String imagePath) {
+	private boolean shareTwitterIntent(String message, String nameApp, String imagePath) {
 
 		try {
 			List<Intent> targetedShareIntents = new ArrayList<Intent>();
@@ -582,10 +579,7 @@ public class Stealth extends Cocos2dxActivity {
 		return cr.insert(IMAGE_URI, values);
 	}
 
-	public static void postFacebook(final String _status, final String _url, final int _charaId) {
-		final String status = _status;
-		final String url = _url;
-		final int charaId = _charaId;
+	public static void postFacebook(final String status, final String url, final int charaId) {
 		me.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -670,17 +664,15 @@ public class Stealth extends Cocos2dxActivity {
 	public static String getMobileSignification() {
 		DeviceUuidFactory factory = new DeviceUuidFactory(me);
 		UUID u = factory.getDeviceUuid();
-		String deviceId = String.valueOf(u.toString());
+		String deviceId = u.toString();
 
-		Log.i("Neko", "imsi:" + deviceId + String.valueOf(new Date().getTime()));
-		return new StringBuilder(deviceId).append(String.valueOf(new Date().getTime())).toString();
+		Log.i("Neko", "imsi:" + deviceId + new Date().getTime());
+		return new StringBuilder(deviceId).append(new Date().getTime()).toString();
 	}
 
 	public final static String PACKAGE_LINE = "jp.naver.line.android";
 
-	public static void postLine(final String _status, final String _url, final int _charaId) {
-		final String status = _status;
-		final String url = _url;
+	public static void postLine(final String status, final String url, final int charaId) {
 		me.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -893,8 +885,7 @@ public class Stealth extends Cocos2dxActivity {
 		intent.setType(key);
 		intent.putExtra("id", id);// プッシュ
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
 	public static void keyBack() {// cocos2d-xからの離脱
@@ -949,7 +940,6 @@ public class Stealth extends Cocos2dxActivity {
 	}
 
 	public static int getCurrentLanguage() {
-		Locale.getDefault().getLanguage();
 		String pLanguageName = Locale.getDefault().getLanguage();
 		int ret = NativeLanguageType.myLanguageJapanese.ordinal();
 		if ("zh".equals(pLanguageName)) {
