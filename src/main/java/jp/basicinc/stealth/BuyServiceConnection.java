@@ -23,7 +23,7 @@ class BuyServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         Stealth.me.billingService = IInAppBillingService.Stub.asInterface(service);
         try {
-            final Bundle bundle = Stealth.me.billingService.getBuyIntent(3, Stealth.me.getPackageName(), sku, "inapp",
+            final Bundle bundle = Stealth.me.billingService.getBuyIntent(3, Stealth.me.getPackageName(), sku, Stealth.ITEM_TYPE_INAPP,
                     "developerPayload");
             int responseCode = bundle.getInt(Stealth.RESPONSE_CODE);
             if (responseCode == Stealth.BILLING_RESPONSE_RESULT_OK) {

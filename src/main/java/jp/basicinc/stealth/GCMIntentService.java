@@ -18,7 +18,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	Handler handler = new Handler();
 
 	public GCMIntentService() {
-   		super("YOUR_GCM_SENDER_ID");
+		super(Stealth.PUSH_PROJECT_NUMBER);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class InfoWebView extends Activity{
 		mWv.setOnTouchListener( new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				return event.getAction() == android.view.MotionEvent.ACTION_MOVE;
+				return event.getAction() == MotionEvent.ACTION_MOVE;
 			}
 		});
 

@@ -21,6 +21,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -320,7 +321,7 @@ public class Stealth extends Cocos2dxActivity {
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT, b_height);
 					apptamaBannerView = new WebView(me);
-					apptamaBannerView.setBackgroundColor(0x00000000);
+					apptamaBannerView.setBackgroundColor(Color.TRANSPARENT);
 					// webviewclient オブジェクトの設定
 					WebViewClient client = new WebViewClient() {
 						@Override
@@ -781,10 +782,10 @@ public class Stealth extends Cocos2dxActivity {
 				me.billingService = IInAppBillingService.Stub.asInterface(service);
 				try {
 					Bundle owned_items = me.billingService.getPurchases(3, me.getPackageName(), ITEM_TYPE_INAPP, null);
-					int responseCode = owned_items.getInt("RESPONSE_CODE");
+					int responseCode = owned_items.getInt(RESPONSE_CODE);
 					if (responseCode == BILLING_RESPONSE_RESULT_OK) {
 						int response_code = 0;
-						ArrayList<String> data_list = owned_items.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+						ArrayList<String> data_list = owned_items.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST);
 						for (int i = 0; i < data_list.size(); i++) {
 							String row = data_list.get(i);
 							try {
@@ -863,7 +864,7 @@ public class Stealth extends Cocos2dxActivity {
 	public static void addNotification(int id, String body, long time) {
 		if (System.currentTimeMillis() < time) {
 			PendingIntent intent = getAlarmIntent(me, id, body);
-			AlarmManager alarmManager = (AlarmManager) me.getSystemService(me.ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager) me.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, time, intent);
 		}
 	}
@@ -1057,7 +1058,7 @@ public class Stealth extends Cocos2dxActivity {
 	protected void onResume() {
 		super.onResume();
 		// これでキャンセル
-		AlarmManager alarmManager = (AlarmManager) getSystemService(me.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		for (int i = 0; i < 3; i++) {
 			PendingIntent intent = getAlarmIntent(this, i);
 			alarmManager.cancel(intent);
