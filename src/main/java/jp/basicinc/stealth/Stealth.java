@@ -117,6 +117,11 @@ public class Stealth extends Cocos2dxActivity {
 	public static final String RESPONSE_INAPP_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
 	public static final String INAPP_CONTINUATION_TOKEN = "INAPP_CONTINUATION_TOKEN";
 
+	/** the store's billing service, bound for a purchase and for consuming */
+	private static Intent billingServiceIntent() {
+		return new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+	}
+
 	// JNI!
 	public static native void didBuyItem(String SKU);
 
@@ -141,8 +146,7 @@ public class Stealth extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				me.serviceConnection = new BuyServiceConnection(item);
-				me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-						me.serviceConnection, Context.BIND_AUTO_CREATE);
+				me.bindService(billingServiceIntent(), me.serviceConnection, Context.BIND_AUTO_CREATE);
 			}
 		});
 	}
@@ -819,8 +823,7 @@ public class Stealth extends Cocos2dxActivity {
 				me.billingService = null;
 			}
 		};
-		me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				me.serviceConnection, Context.BIND_AUTO_CREATE);
+		me.bindService(billingServiceIntent(), me.serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -847,8 +850,7 @@ public class Stealth extends Cocos2dxActivity {
 				me.billingService = null;
 			}
 		};
-		me.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				me.serviceConnection, Context.BIND_AUTO_CREATE);
+		me.bindService(billingServiceIntent(), me.serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
