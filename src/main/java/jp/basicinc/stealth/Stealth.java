@@ -332,7 +332,7 @@ public class Stealth extends Cocos2dxActivity {
 						public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 							if (url != null) {
 								// urlがNAVと等しい場合はwebviewでロードせずNAVで設定したActivityを起動する。
-								Intent intentParsed = null;
+								Intent intentParsed;
 								try {
 									intentParsed = Intent.parseUri(url,
 											Intent.URI_INTENT_SCHEME | Intent.URI_ANDROID_APP_SCHEME);
